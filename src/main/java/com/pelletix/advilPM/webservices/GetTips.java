@@ -1,0 +1,139 @@
+package com.pelletix.advilPM.webservices;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Base64;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.pelletix.advilPM.beans.SyncBean;
+import com.pelletix.advilPM.parsers.GetTipsParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
+import java.net.URL;
+
+public class GetTips {
+
+    private static final String TAG = GetTips.class.getName();
+
+    private static final String GET_TIPS_URL = "https://service.example/api/getTips";
+    private static final int CONNECTION_TIME_OUT = 10000;
+
+    private static final int SOCKET_TIME_OUT = 20000;
+    private GetTipsParser parser;
+
+    /**
+     * Fetches tips and passes them to a new parser. Failures are only printed, so the caller
+     * cannot tell whether populateBeans ran.
+     */
+    public void getdata(Context context) {
+        parser = new GetTipsParser();
+        try {
+            URL url = new URL(GET_TIPS_URL);
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setConnectTimeout(CONNECTION_TIME_OUT);
+            con.setReadTimeout(SOCKET_TIME_OUT);
+            // API 16 and up send a preset Basic header. Older releases install a process-wide
+            // default Authenticator, which stays set for every later connection in the app.
+            if (Build.VERSION.SDK_INT > 15) {
+                String basicAuth = Base64.encodeToString(("USERNAME_PLACEHOLDER"
+                        + ":" + "PASSWORD_PLACEHOLDER")
+                        .getBytes(), Base64.NO_WRAP);
+                con.setRequestProperty("Authorization", "Basic "
+                        + basicAuth);
+            } else {
+                Authenticator myAuth = new Authenticator() {
+                    @Override
+                    protected PasswordAuthentication getPasswordAuthentication() {
+                        return new PasswordAuthentication("USERNAME_PLACEHOLDER",
+                                "PASSWORD_PLACEHOLDER".toCharArray());
+                    }
+                };
+                Authenticator.setDefault(myAuth);
+
+            }
+            // A 4xx or 5xx status makes getInputStream throw, so nothing is parsed.
+            SyncBean bean = readStream(con.getInputStream());// calls the
+            // readstream
+            // function
+
+            parser.populateBeans(bean, context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as above for JSON already in hand, with no network call.
+     */
+    public void getdata(Context context, String data) {
+
+        parser = new GetTipsParser();
+
+        try {
+
+            SyncBean bean = parseJSON(data);
+
+            parser.populateBeans(bean, context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private SyncBean readStream(InputStream is) {
+        StringBuffer response = null;
+        SyncBean bean = null;
+
+        BufferedReader reader = null;
+        response = new StringBuffer();
+
+        try {
+            reader = new BufferedReader(new InputStreamReader(is));
+
+            String line = null;
+            while ((line = reader.readLine()) != null)
+
+                response.append(line);
+
+            Gson gson = new Gson();
+
+            bean = gson.fromJson(response.toString(), SyncBean.class);
+
+            // Throws on a null bean or an empty tips array. That is not an IOException, so it
+            // leaves readStream and lands in the caller's catch.
+            Log.d(TAG, "" + bean.getTips()[0].getId());
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            Log.d(TAG, "line" + response.toString());
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return bean;
+
+    }
+
+    /**
+     * Gson's JsonSyntaxException is unchecked and reaches the caller.
+     */
+    public SyncBean parseJSON(String response) {
+        SyncBean bean = null;
+        Gson gson = new Gson();
+        bean = gson.fromJson(response, SyncBean.class);
+
+        return bean;
+    }
+}
