@@ -87,7 +87,7 @@ public class InformationScreensActivity extends SherlockActivity{
         		{   
         			break;
         		}
-        	   vf.setInAnimation(this, net.sqlcipher.R.string.hello);
+        	   vf.setInAnimation(this, R.anim.in_from_left);
         	   vf.setOutAnimation(this, R.anim.out_to_right);
         	   vf.showPrevious();
         	   rg.check(id-1);
@@ -101,7 +101,7 @@ public class InformationScreensActivity extends SherlockActivity{
                  }
            	if(childNumber!=4)
         	   {
-        	   vf.setInAnimation(this, net.sqlcipher.R.string.app_name);
+        	   vf.setInAnimation(this, R.anim.in_from_right);
     	       vf.setOutAnimation(this, R.anim.out_to_left);
     	       vf.showNext();
     	       rg.check(id+1);

@@ -124,7 +124,7 @@ public class PersonalSettingsActivity extends SherlockActivity  implements Share
                     // If first screen
                     if (childNumber == 0)
                         break;
-                    vf.setInAnimation(this, net.sqlcipher.R.string.hello);
+                    vf.setInAnimation(this, R.anim.in_from_left);
                     // the current view will go right
                     vf.setOutAnimation(this, R.anim.out_to_right);
                     vf.showPrevious();
@@ -137,7 +137,7 @@ public class PersonalSettingsActivity extends SherlockActivity  implements Share
                     // If last screen
                     if (childNumber == 1)
                         break;
-                    vf.setInAnimation(this, net.sqlcipher.R.string.app_name);
+                    vf.setInAnimation(this, R.anim.in_from_right);
                     // this is the view animation for CURRENT view. it will go
                     // out to LEFT.
                     vf.setOutAnimation(this, R.anim.out_to_left);

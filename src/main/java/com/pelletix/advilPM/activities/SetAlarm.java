@@ -347,6 +347,12 @@ public class SetAlarm extends SherlockActivity {
 		
 		
 		
+		// Fill both pages' bedtimes for their wake-up times before choosing the page in use.
+		Globals.timePickerInUse = 1;
+		Util.animateTimePicker(timePicker1);
+		Globals.timePickerInUse = 2;
+		Util.animateTimePicker(timePicker2);
+
 		// Set after the optional flip so that it reflects the page actually shown.
 		if(flipper.getCurrentView()==findViewById(R.id.weekdayAlarmLayout)){
 			Globals.timePickerInUse = 1;

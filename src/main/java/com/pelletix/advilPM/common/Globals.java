@@ -16,6 +16,7 @@ import com.pelletix.advilPM.beans.Issue;
 import com.pelletix.advilPM.beans.IssueCauseMapping;
 import com.pelletix.advilPM.beans.Tip;
 import com.pelletix.advilPM.beans.TipsList;
+import com.pelletix.sleephelp.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -25,8 +26,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import net.sqlcipher.R;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -148,7 +147,7 @@ public class Globals extends Application {
 
 	@Override
 	public void onCreate() {
-		alarmPlayer = MediaPlayer.create(getApplicationContext(), R.id.sqllog);
+		alarmPlayer = MediaPlayer.create(getApplicationContext(), R.raw.advil_tone);
 		// Looping makes the alarm sound repeat until it is stopped.
 		alarmPlayer.setLooping(true);
 		Log.i("Global", "executing on create");

@@ -99,7 +99,7 @@ public class UpdateTipsParser {
 					ContentValues cv = new ContentValues();
 					cv.put("name", issue.getName());
 
-					adapter.dbInsertNewCause(cv);
+					adapter.dbInsertNewIssue(cv);
 				}
 
 			}

@@ -22,7 +22,7 @@ public class GetTips {
 
     private static final String TAG = GetTips.class.getName();
 
-    private static final String GET_TIPS_URL = "https://service.example/api/getTips";
+    private static final String GET_TIPS_URL = System.getProperty("sleephelp.service", "https://service.example") + "/api/getTips";
     private static final int CONNECTION_TIME_OUT = 10000;
 
     private static final int SOCKET_TIME_OUT = 20000;

@@ -27,7 +27,7 @@ public class SubmitCoupon {
 
     private static final String TAG = SubmitCoupon.class.getName();
 
-    private static final String SUBMIT_COUPON_URL = "https://service.example/coupons-ws/mail";
+    private static final String SUBMIT_COUPON_URL = System.getProperty("sleephelp.service", "https://service.example") + "/coupons-ws/mail";
     private static final int CONNECTION_TIME_OUT = 10000;
     private static final int SOCKET_TIME_OUT = 20000;
 

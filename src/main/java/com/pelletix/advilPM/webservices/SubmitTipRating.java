@@ -27,7 +27,7 @@ public class SubmitTipRating {
 
     private static final String TAG = SubmitTipRating.class.getName();
 
-    private static final String SUBMIT_TIP_RATING_URL = "https://service.example/api/submitTipRating";
+    private static final String SUBMIT_TIP_RATING_URL = System.getProperty("sleephelp.service", "https://service.example") + "/api/submitTipRating";
     private static final int CONNECTION_TIME_OUT = 10000;
     private static final int SOCKET_TIME_OUT = 20000;
 

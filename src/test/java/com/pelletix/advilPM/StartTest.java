@@ -1,0 +1,84 @@
+package com.pelletix.advilPM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.view.MotionEvent;
+import android.widget.RadioGroup;
+
+import com.pelletix.advilPM.activities.DashboardActivity;
+import com.pelletix.advilPM.activities.InformationScreensActivity;
+import com.pelletix.advilPM.activities.SplashScreen;
+import com.pelletix.advilPM.activities.TermsPrivacyActivity;
+import com.pelletix.sleephelp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** Jobs 1-3: the splash's routes, the terms' agreement and the information screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences myPrefs = app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+
+	private String startSplash() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void splashRoutesByTermsAndFirstRun() {
+		assertEquals(TermsPrivacyActivity.class.getName(), startSplash());
+		myPrefs.edit().putBoolean("hasAccepted", true).commit();
+		assertEquals(InformationScreensActivity.class.getName(), startSplash());
+		myPrefs.edit().putBoolean("hasRun", true).commit();
+		assertEquals(DashboardActivity.class.getName(), startSplash());
+	}
+
+	@Test
+	public void deniedPhonePermissionClosesSplash() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		splash.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_PHONE_STATE },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void agreeingOpensInformationScreensWhoseDoneOpensDashboard() {
+		TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class).setup().get();
+		terms.findViewById(R.id.btn_agree).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(myPrefs.getBoolean("hasAccepted", false));
+		Intent next = shadowOf(terms).getNextStartedActivity();
+		assertEquals(InformationScreensActivity.class.getName(), next.getComponent().getClassName());
+
+		InformationScreensActivity info = Robolectric.buildActivity(InformationScreensActivity.class, next).setup().get();
+		for (int page = 0; page < 4; page++) {
+			info.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+			info.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		}
+		assertEquals(R.id.rb_info_5, ((RadioGroup) info.findViewById(R.id.rg)).getCheckedRadioButtonId());
+		shadowOf(info).clickMenuItem(R.id.done);
+		assertTrue(myPrefs.getBoolean("hasRun", false));
+		assertEquals(DashboardActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+}
