@@ -22,12 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-	static {
-		System.setProperty("sleephelp.service", "http://127.0.0.1:9");
-	}
-
 	@Test
 	public void listsBundledTipsFromDatabaseAndOpensDetails() {
+		Globals.toSync = 0;
 		Robolectric.buildActivity(DashboardActivity.class).setup();
 		// A later start reads what the first one stored.
 		Globals.arrayList_Tip.clear();

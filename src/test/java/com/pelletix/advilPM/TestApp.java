@@ -4,11 +4,30 @@ import com.pelletix.advilPM.common.Globals;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import tipsservice.TipsService;
+
+import java.io.File;
+import java.io.IOException;
+
 /**
- * The host's part of each test's fresh process: media the player can load, and the static state a
- * real process would start with.
+ * The host's part of each test's fresh process: media the player can load, the static state a
+ * real process would start with, and the tips service running beside the app.
  */
 public class TestApp extends Globals {
+
+	/** The stand-in tips service on this machine, which the app's service calls are pointed at. */
+	static final TipsService SERVICE = new TipsService(new File("stubs/tipsservice/tips.json"));
+	static int servicePort;
+
+	static {
+		try {
+			servicePort = SERVICE.start(0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("sleephelp.service", "http://127.0.0.1:" + servicePort);
+	}
+
 	@Override
 	public void onCreate() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
