@@ -5,19 +5,15 @@
 package com.jumptap.adtag;
 
 public class JtAdWidgetSettings {
-	private String publisherId;
-	private String spotId;
-	private String siteId;
-
 	public void setPublisherId(String publisherId) {
-		this.publisherId = publisherId;
+		// no ads are fetched by the stand-in
 	}
 
 	public void setSpotId(String spotId) {
-		this.spotId = spotId;
+		// no ads are fetched by the stand-in
 	}
 
 	public void setSiteId(String siteId) {
-		this.siteId = siteId;
+		// no ads are fetched by the stand-in
 	}
 }

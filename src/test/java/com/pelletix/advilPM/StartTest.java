@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioGroup;
 
 import com.pelletix.advilPM.activities.DashboardActivity;
@@ -80,5 +83,35 @@ public class StartTest {
 		shadowOf(info).clickMenuItem(R.id.done);
 		assertTrue(myPrefs.getBoolean("hasRun", false));
 		assertEquals(DashboardActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void termsFromMenusHideAgreeAndRouteTheirLinks() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class,
+				new Intent(app, TermsPrivacyActivity.class).putExtra("showButtons", false)).setup().get();
+		assertEquals(View.GONE, terms.findViewById(R.id.btn_agree).getVisibility());
+		WebView page = (WebView) terms.findViewById(R.id.terms_and_conditions_text);
+		assertEquals("file:///android_asset/EULA.html", shadowOf(page).getLastLoadedUrl());
+		WebViewClient links = shadowOf(page).getWebViewClient();
+
+		links.shouldOverrideUrlLoading(page, "mailto:help%40sleephelp.example");
+		Intent email = shadowOf(terms).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("help@sleephelp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		links.shouldOverrideUrlLoading(page, "open://privacy");
+		assertEquals("file:///android_asset/Privacy.html", shadowOf(page).getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(page, "tel:18005550100");
+		assertEquals(Intent.ACTION_CALL, shadowOf(terms).getNextStartedActivity().getAction());
+		links.shouldOverrideUrlLoading(page, "http://www.sleephelp.example/");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(terms).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void informationScreensFromLaterRunsJustClose() {
+		myPrefs.edit().putBoolean("hasRun", true).commit();
+		InformationScreensActivity info = Robolectric.buildActivity(InformationScreensActivity.class).setup().get();
+		shadowOf(info).clickMenuItem(R.id.done);
+		assertTrue(info.isFinishing());
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
 	}
 }
