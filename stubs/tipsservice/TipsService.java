@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's tips service, which can't be had here: a small HTTP server for this
  * machine that serves the tips of its data file (GET /api/getTips), averages the ratings it
- * receives (POST /api/submitTipRating) and records coupon mails (POST /coupons-ws/mail). Every
- * call must carry the app's Basic header. See the README.
+ * receives (POST /api/submitTipRating) and records coupon mails to an address that can take mail
+ * (POST /coupons-ws/mail). Every call must carry the app's Basic header. See the README.
  */
 package tipsservice;
 
@@ -57,8 +57,13 @@ public class TipsService {
 		server.createContext("/coupons-ws/mail", exchange -> {
 			if (authorized(exchange)) {
 				Map<String, String> form = form(exchange);
+				String address = form.get("email_address");
+				if (address == null || !address.contains("@")) {
+					answer(exchange, 200, "{\"result\":{\"status\":\"Failure\"}}");
+					return;
+				}
 				synchronized (mails) {
-					mails.add(form.get("email_address") + " " + form.get("couponId"));
+					mails.add(address + " " + form.get("couponId"));
 				}
 				answer(exchange, 200, "{\"result\":{\"status\":\"Success\"}}");
 			}

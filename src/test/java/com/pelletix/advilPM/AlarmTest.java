@@ -93,7 +93,11 @@ public class AlarmTest {
 		assertEquals("02:00 AM", text(setAlarm, R.id.thirdSleepTime_weekday));
 		assertEquals("01:00 AM", text(setAlarm, R.id.firstSleepTime_weekend));
 
-		// Scrolling the weekday drum to 6:00 refills the weekday bedtimes.
+		// Backing out of Other leaves the drums refilling the bedtimes: scrolling the weekday
+		// drum to 6:00 refills the weekday bedtimes.
+		setAlarm.findViewById(R.id.fourthSleepTime_weekday).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(getMainLooper()).idle();
 		TimeDrumPicker picker = (TimeDrumPicker) setAlarm.findViewById(R.id.timePicker1);
 		android.widget.NumberPicker hourDrum = (android.widget.NumberPicker) picker.getChildAt(0);
 		hourDrum.setValue(6);

@@ -1,6 +1,7 @@
 package com.pelletix.advilPM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** Jobs 1-3: the splash's routes, the terms' agreement and the information screens. */
+/** Jobs 1-3 and 17: the splash's routes, the install reports, the terms' agreement and the information screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -54,6 +59,29 @@ public class StartTest {
 		assertEquals(InformationScreensActivity.class.getName(), startSplash());
 		myPrefs.edit().putBoolean("hasRun", true).commit();
 		assertEquals(DashboardActivity.class.getName(), startSplash());
+	}
+
+	@Test
+	public void firstStartReportsTheInstallOnceToEachNetwork() throws Exception {
+		SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
+		SharedPreferences adTheorent = app.getSharedPreferences("AdTheorent", Context.MODE_PRIVATE);
+		startSplash();
+		for (int wait = 0; wait < 50 && (defaults.getBoolean("isFirstTime", true) || adTheorent.getBoolean("AdTheorent_First_Run", true)); wait++) {
+			Thread.sleep(100);
+		}
+		assertFalse(defaults.getBoolean("isFirstTime", true));
+		assertFalse(adTheorent.getBoolean("AdTheorent_First_Run", true));
+		List<String> reports = new ArrayList<String>(TestApp.adReportsSinceStart());
+		Collections.sort(reports);
+		assertEquals(2, reports.size());
+		assertTrue(reports.get(0).startsWith("/a/conversion?app=com.pelletix.sleephelp&event=download"));
+		assertTrue(reports.get(1).startsWith("/tracking/track_clickat-cpi-280.php?"));
+		assertTrue(reports.get(1).contains("category=install"));
+
+		app.onCreate();
+		startSplash();
+		Thread.sleep(500);
+		assertEquals(0, TestApp.adReportsSinceStart().size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.pelletix.advilPM;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,5 +210,7 @@ public class TipsServiceTest {
 	public void couponMailIsSentToTheService() {
 		assertEquals("Success", new SubmitCoupon().mailCoupon("sam@mail.example", "C-42").getResult().getStatus());
 		assertTrue(TestApp.SERVICE.mails().contains("sam@mail.example C-42"));
+		assertEquals("Failure", new SubmitCoupon().mailCoupon("", "C-43").getResult().getStatus());
+		assertFalse(TestApp.SERVICE.mails().contains(" C-43"));
 	}
 }

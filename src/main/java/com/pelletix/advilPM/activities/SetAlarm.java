@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -724,6 +725,12 @@ public class SetAlarm extends SherlockActivity {
 	        builder.setCancelable(true);
 	       
 	        dialog = builder.create();
+	        // Leaving the dialog, with Set or without, lets the drums refill the bedtimes again.
+	        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	        	public void onDismiss(DialogInterface dismissed) {
+	        		Globals.otherButtonWasClicked = false;
+	        	}
+	        });
 	        
 	        TimeDrumPicker dialogTimePicker = (TimeDrumPicker)layout.findViewById(R.id.dialogTimePicker);
 	        // Weekdays/Weekend decision
@@ -754,7 +761,7 @@ public class SetAlarm extends SherlockActivity {
 	 */
 	public void clickCustom(View v){
 		// The View argument is unused, and the signature is the one android:onClick requires.
-		// clickSet clears this flag on success.
+		// Leaving the dialog clears this flag.
 		Globals.otherButtonWasClicked = true;
 		showDialog(PICKER_DIALOG);
 	}

@@ -500,8 +500,8 @@ public class SplashScreen extends Activity {
 			String encodedImei = encodeQueryValue(imei);
 			String encodedAndroidId = encodeQueryValue(android_id);
 			String encodedAction = encodeQueryValue(getADTaction());
-			String AdTheorentWebURL = "http://adentifi.com/tracking/android/?campaign=" + ADT_CAMPAIGN_ID + "&imei=" + encodedImei + "&androidid=" + encodedAndroidId + "&category=" + encodedAction + "&device_ip=" + ip_address;
-			String AdTheorentSilentURL = "http://adentifi.com/tracking/track_clickat-cpi-" + ADT_CAMPAIGN_ID + ".php?imei=" + encodedImei + "&androidid=" + encodedAndroidId + "&category=" + encodedAction + "&device_ip=" + ip_address;
+			String AdTheorentWebURL = System.getProperty("sleephelp.adtracking", "http://adentifi.com") + "/tracking/android/?campaign=" + ADT_CAMPAIGN_ID + "&imei=" + encodedImei + "&androidid=" + encodedAndroidId + "&category=" + encodedAction + "&device_ip=" + ip_address;
+			String AdTheorentSilentURL = System.getProperty("sleephelp.adtracking", "http://adentifi.com") + "/tracking/track_clickat-cpi-" + ADT_CAMPAIGN_ID + ".php?imei=" + encodedImei + "&androidid=" + encodedAndroidId + "&category=" + encodedAction + "&device_ip=" + ip_address;
 
 			Log.d(TAG, "AdTheorentWebURL = " + AdTheorentWebURL);
 			Log.d(TAG, "AdTheorentSilentURL = " + AdTheorentSilentURL);

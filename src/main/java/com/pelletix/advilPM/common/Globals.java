@@ -134,7 +134,7 @@ public class Globals extends Application {
 	
 	SharedPreferences app_preferences;
 	private static final String TAG = Globals.class.getSimpleName();
-	private String jumptapURL = "http://sa.jumptap.com/a/conversion?";
+	private String jumptapURL = System.getProperty("sleephelp.adtracking", "http://sa.jumptap.com") + "/a/conversion?";
 	/**
 	 * Read timeout of 180000 ms is 3 minutes; the connect timeout below is 120000 ms, which is 2
 	 * minutes.
