@@ -36,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -151,6 +153,14 @@ public class AlarmTest {
 		assertEquals(R.drawable.plug3, shadowOf(plug.getDrawable()).getCreatedFromResId());
 		interim.clickInterim(plug);
 		assertTrue(interim.isFinishing());
+
+		// Left with back, the screen stops its images.
+		ActivityController<InterimScreenActivity> left = Robolectric.buildActivity(InterimScreenActivity.class).setup();
+		ImageView leftPlug = (ImageView) left.get().findViewById(R.id.plugImage);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(R.drawable.plug1, shadowOf(leftPlug.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -231,16 +241,27 @@ public class AlarmTest {
 		assertFalse(Util.SetWeekdayAlarm(app, "7_x", true));
 		assertFalse(alarms(app).containsKey(Globals.WeekdayAlarmRequestID));
 
-		myPrefs.edit().putString(Globals.WEEKDAY_ALARM, "seven").commit();
+		// A bedtime button id saved by an earlier build names no view now.
+		myPrefs.edit().putString(Globals.WEEKDAY_ALARM, "seven").putInt("weekday_sleeptimeId", 0x7f0f0fff).commit();
 		SetAlarm setAlarm = Robolectric.buildActivity(SetAlarm.class).setup().get();
 		assertEquals(8, ((TimeDrumPicker) setAlarm.findViewById(R.id.timePicker1)).getHour());
+		assertEquals(R.drawable.button_sleep_time_active,
+				shadowOf(setAlarm.findViewById(R.id.firstSleepTime_weekday).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
-	public void windDownBeforeTheWakeUpMovesToTheNextDay() {
+	public void windDownBeforeTheWakeUpMovesToTheNextDay() throws Exception {
 		myPrefs.edit().putString(Globals.WEEKDAY_SLEEPTIME_ALARM, "01:00 AM").commit();
 		assertTrue(Util.SetWeekdayAlarm(app, "7_0", false));
 		assertEquals(nextMorning(false, 0, 30), alarms(app).get(Globals.WeekdaySleepAlarmRequestID).triggerAtTime / 1000);
+
+		// A night past the year's end is early in the next year (the alarms reach it in late December).
+		Method windDown = Util.class.getDeclaredMethod("setWindDownAlarm", Context.class, String.class, int.class, int.class, int.class, int.class);
+		windDown.setAccessible(true);
+		Calendar newYear = Calendar.getInstance();
+		windDown.invoke(null, app, "11:00 PM", newYear.getActualMaximum(Calendar.DAY_OF_YEAR) + 1, Calendar.MONDAY, 7, 0);
+		newYear.set(newYear.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1, 22, 30, 0);
+		assertEquals(newYear.getTimeInMillis() / 1000, alarms(app).get(Globals.WeekdaySleepAlarmRequestID).triggerAtTime / 1000);
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Jobs 10 and 15: the app settings and the bedside clock. */
@@ -169,5 +170,13 @@ public class SettingsTest {
 		TimeDisplay clock = openClock();
 		assertEquals("Your alarm is not set", ((TextView) clock.findViewById(R.id.alarmInfo)).getText().toString());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// Closed, the clock no longer updates its time.
+		ActivityController<TimeDisplay> closed = Robolectric.buildActivity(TimeDisplay.class).setup();
+		TextView time = (TextView) closed.get().findViewById(R.id.clockText);
+		closed.pause().stop().destroy();
+		time.setText("");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("", time.getText().toString());
 	}
 }

@@ -128,6 +128,11 @@ public class StartTest {
 		assertEquals("help@sleephelp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		links.shouldOverrideUrlLoading(page, "open://privacy");
 		assertEquals("file:///android_asset/Privacy.html", shadowOf(page).getLastLoadedUrl());
+		// A call needs the call permission, not the phone-state one the splash asked for.
+		links.shouldOverrideUrlLoading(page, "tel:18005550100");
+		assertFalse(Intent.ACTION_CALL.equals(shadowOf(terms).getNextStartedActivity().getAction()));
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(terms).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 		links.shouldOverrideUrlLoading(page, "tel:18005550100");
 		assertEquals(Intent.ACTION_CALL, shadowOf(terms).getNextStartedActivity().getAction());
 		links.shouldOverrideUrlLoading(page, "http://www.sleephelp.example/");

@@ -24,6 +24,7 @@ import com.pelletix.advilPM.common.Globals;
 import com.pelletix.advilPM.database.DBAdapter;
 import com.pelletix.advilPM.webservices.GetTips;
 import com.pelletix.advilPM.webservices.SubmitCoupon;
+import com.pelletix.advilPM.webservices.UpdateTips;
 import com.pelletix.sleephelp.R;
 
 import org.junit.Test;
@@ -156,6 +157,21 @@ public class TipsServiceTest {
 		waitFor(TipsServiceTest::progressDone);
 		assertEquals(4, tip(2).getRating());
 		assertEquals(4, storedTip(2).getAverageRating());
+		assertEquals(4f, bar.getRating(), 0f);
+	}
+
+	@Test
+	public void favouriteAndRatingWorkWhileAnUpdateHasAddedATip() {
+		TipDetails details = details(2);
+		new UpdateTips().getdata(app);
+		assertEquals(Globals.arrayList_Tip_Filter.size() + 1, Globals.arrayList_Tip.size());
+		details.findViewById(R.id.butn_is_fave).performClick();
+		assertEquals(1, tip(2).getIsFav());
+		RatingBar bar = (RatingBar) details.findViewById(R.id.ratingBar_tip_details);
+		bar.setRating(4);
+		details.onRatingChanged(bar, 4, true);
+		waitFor(TipsServiceTest::progressDone);
+		assertEquals(4, tip(2).getRating());
 		assertEquals(4f, bar.getRating(), 0f);
 	}
 

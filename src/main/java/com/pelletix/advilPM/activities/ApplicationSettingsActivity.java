@@ -237,8 +237,8 @@ public class ApplicationSettingsActivity extends SherlockPreferenceActivity
 
 		// restoreDefaults() flips the other preferences, and each of those changes re-enters this
 		// listener. That restarts or stops the wind-down timer and refreshes the snooze summary.
-		// Clearing this box 2000 ms later changes this key again, so the branch runs once more.
-		if (key.equals("restoreDefaults")) {
+		// Clearing this box 2000 ms later changes this key again, which restores nothing.
+		if (key.equals("restoreDefaults") && app_preferences.getBoolean("restoreDefaults", false)) {
 			restoreDefaults();
 			handler.postDelayed(new Runnable() {
 

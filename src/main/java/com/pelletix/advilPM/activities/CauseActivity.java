@@ -160,7 +160,7 @@ public class CauseActivity extends SherlockActivity {
 				Intent i = new Intent(getApplicationContext(),
 						DashboardActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.putExtra("FromCauseActivity", true);
 				for (Cause cause : checkedCauseBeanList) {
 					TrackingHelper.trackCauseUsedToFilterTips(cause.getName());
@@ -176,7 +176,7 @@ public class CauseActivity extends SherlockActivity {
 				Intent i = new Intent(getApplicationContext(),
 						DashboardActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.putExtra("FromCauseActivityUnselected", true);
 				startActivity(i);
 				GTMUtils.pushCloseScreenEvent(this, "CauseActivity");

@@ -138,7 +138,7 @@ public class InformationScreensActivity extends SherlockActivity{
 				Intent i = new Intent(InformationScreensActivity.this,
 						DashboardActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
 			GTMUtils.pushCloseScreenEvent(this, "Information Screen");

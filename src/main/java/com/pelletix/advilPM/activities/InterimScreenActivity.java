@@ -73,6 +73,10 @@ public class InterimScreenActivity extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The timers start each other in a ring, so all three stop with the screen.
+		timer1.cancel();
+		timer2.cancel();
+		timer3.cancel();
 		GTMUtils.pushCloseScreenEvent(this,"InterimScreenActivity");
 	}
 

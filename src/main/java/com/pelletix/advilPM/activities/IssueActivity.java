@@ -109,7 +109,7 @@ public class IssueActivity extends SherlockActivity implements AdapterView.OnIte
 				Intent i = new Intent(getApplicationContext(),
 						DashboardActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.putExtra("FromIssueActivity", true);
 				startActivity(i);
 				GTMUtils.pushCloseScreenEvent(IssueActivity.this,"IssueActivity");

@@ -372,10 +372,11 @@ public class SetAlarm extends SherlockActivity {
 		// Get time duration from preferences.
 		// Weekdays
 		int weekdayButtonId = storePrefs.getInt("weekday_sleeptimeId", 0);
-		// Zero means no selection was saved, and the first preset is then highlighted and
-		// selected. A saved value is a view id looked up again, so it must still name a Button in
-		// this layout.
-		if(weekdayButtonId!=0){
+		// A saved value is a view id, and view ids change when the app is rebuilt. Only the id of
+		// the second, third or fourth button is restored; zero (no selection saved) or any other
+		// id highlights and selects the first preset.
+		if(weekdayButtonId==secondSleepTime_weekday.getId() || weekdayButtonId==thirdSleepTime_weekday.getId()
+				|| weekdayButtonId==fourthSleepTime_weekday.getId()){
 			Button tmpBtn	=	(Button)findViewById(weekdayButtonId);
 			tmpBtn.setBackgroundResource(R.drawable.button_sleep_time_active);
 			weekdaySleeptimeBtnId =	tmpBtn.getId();
@@ -399,7 +400,8 @@ public class SetAlarm extends SherlockActivity {
 		
 		// Weekends
 		int weekendButtonId = storePrefs.getInt("weekend_sleeptimeId", 0);
-		if(weekendButtonId!=0){
+		if(weekendButtonId==secondSleepTime_weekend.getId() || weekendButtonId==thirdSleepTime_weekend.getId()
+				|| weekendButtonId==fourthSleepTime_weekend.getId()){
 			Button tmpBtn	=	(Button)findViewById(weekendButtonId);
 			tmpBtn.setBackgroundResource(R.drawable.button_sleep_time_active);
 			weekendSleeptimeBtnId =	tmpBtn.getId();

@@ -243,8 +243,8 @@ public class SplashScreen extends Activity {
 		handler = new Handler();
 
 		// Posted only from the container callback via DisplaySplashScreen, so navigation waits for
-		// the container result. If loading fails, the error dialog shows and this runnable is
-		// never posted.
+		// the container result. If loading fails, the error dialog shows and its OK posts this
+		// runnable.
 		splashRunnable = new Runnable() {
 			public void run() {
 
@@ -272,14 +272,16 @@ public class SplashScreen extends Activity {
 					 */
 					s.setSiteId("your site id");
 
+					// Without an ad view there is no listener to set, and the information
+					// screens still open.
 					try {
 					    adView = new JtAdView(SplashScreen.this, s);
+
+					    JTListener listener = new JTListener();
+					    adView.setAdViewListener(listener);
 					} catch (JtException e) {
 						e.printStackTrace();
 					}
-
-					JTListener listener = new JTListener();
-					adView.setAdViewListener(listener);
 
 					// finish() only marks this activity to close, so the startActivity that
 					// follows still runs.
@@ -357,7 +359,8 @@ public class SplashScreen extends Activity {
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// do nothing
+						// The app works without the container, so OK goes on from the splash.
+						DisplaySplashScreen();
 					}
 				});
 		alertDialog.show();
@@ -425,6 +428,7 @@ public class SplashScreen extends Activity {
 		try {
 			InputStream inputStream = assetManager.open("adtheorent.properties");
 			config.load(inputStream);
+			inputStream.close();
 			setCampaignID(Integer.parseInt(config.getProperty("campaign_id")));
 			// Boolean.parseBoolean(null) is false, so a missing key disables the feature.
 			useClickID(Boolean.parseBoolean(config.getProperty("use_click_id")));
@@ -728,16 +732,22 @@ public class SplashScreen extends Activity {
 		ContentValues values = new ContentValues();
 
 		{ // parm 1
-			params.add((HashMap) new HashMap().put(TAG_HID, TextUtils.isEmpty(imei) ? ""
-					: imei));
+			HashMap param = new HashMap();
+			param.put(TAG_HID, TextUtils.isEmpty(imei) ? ""
+					: imei);
+			params.add(param);
 		}
 
 		{ // parm 2
-			params.add((HashMap) new HashMap().put(TAG_APP_PACKAGE, getPackageName()));
+			HashMap param = new HashMap();
+			param.put(TAG_APP_PACKAGE, getPackageName());
+			params.add(param);
 		}
 
 		{ // parm 3
-			params.add((HashMap) new HashMap().put(TAG_EVENT, "download"));
+			HashMap param = new HashMap();
+			param.put(TAG_EVENT, "download");
+			params.add(param);
 		}
 
 		return params;

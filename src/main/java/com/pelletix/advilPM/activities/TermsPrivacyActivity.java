@@ -113,13 +113,14 @@ public class TermsPrivacyActivity extends SherlockActivity {
         switch (requestCode) {
         case CALL_PHONE_REQ_CODE: {
             // Only one permission is requested under this code, so the first result is the one
-            // checked. Recording a denial lets a later tel: link show the never-ask dialog.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // checked; a cancelled request has no results and records nothing. Recording a denial
+            // lets a later tel: link show the never-ask dialog.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Util.setUserDenied(this, false,
-                        Manifest.permission.READ_PHONE_STATE);
-            } else {
+                        Manifest.permission.CALL_PHONE);
+            } else if (grantResults.length > 0) {
                 Util.setUserDenied(this, true,
-                        Manifest.permission.READ_PHONE_STATE);
+                        Manifest.permission.CALL_PHONE);
             }
         }
             break;
@@ -173,14 +174,14 @@ public class TermsPrivacyActivity extends SherlockActivity {
                 // Runtime permission checks apply only from M onward. On earlier versions the
                 // permission comes with install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         callPhone(url);
                     } else {
                         // Three cases, in this order. If a rationale should be shown, explain and
                         // then ask. If no rationale is due but the user denied before, point to
                         // Settings. Otherwise this is the first request. A granted result does not
                         // place the call, so the link must be tapped again.
-                        if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                             Util.showDenyDialog(
                                     TermsPrivacyActivity.this,
                                     getApplicationContext().getString(
@@ -191,21 +192,21 @@ public class TermsPrivacyActivity extends SherlockActivity {
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
                                             requestPermissions(
-                                                    new String[] { Manifest.permission.READ_PHONE_STATE },
+                                                    new String[] { Manifest.permission.CALL_PHONE },
                                                     CALL_PHONE_REQ_CODE);
                                         }
                                     });
-                        } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)
+                        } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)
                                 && Util.hasUserDenied(
                                         TermsPrivacyActivity.this,
-                                        Manifest.permission.READ_PHONE_STATE)) {
+                                        Manifest.permission.CALL_PHONE)) {
                             Util.showNeverAskDialog(
                                     TermsPrivacyActivity.this,
                                     Html.fromHtml("It appears you have disabled the call permission. In order to use this feature,  tap on <b>Go To Settings</b> and enable <b>Phone</b>."),
                                     null);
                         } else {
                             requestPermissions(
-                                    new String[] { Manifest.permission.READ_PHONE_STATE },
+                                    new String[] { Manifest.permission.CALL_PHONE },
                                     CALL_PHONE_REQ_CODE);
                         }
                     }

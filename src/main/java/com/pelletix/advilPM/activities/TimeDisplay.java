@@ -108,7 +108,7 @@ public class TimeDisplay extends Activity implements OnGestureListener {
     protected void changeTime() {
 
         // The first run updates the clock immediately. The runnable then reposts itself every 30
-        // seconds, so the shown minute can lag by up to 30 s.
+        // seconds until onDestroy, so the shown minute can lag by up to 30 s.
         runnable.run();
 
     };
@@ -254,6 +254,13 @@ public class TimeDisplay extends Activity implements OnGestureListener {
             mWakeLock.release();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The clock runnable reposts itself, so it is removed with the screen.
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 }

@@ -206,6 +206,7 @@ public class TipDetails extends SherlockActivity implements
 				if (accessToken == null) {
 					// The callback can be registered after the login request because the login
 					// result comes back later through onActivityResult.
+					pendingAction = PendingAction.POST_STATUS_UPDATE;
 					loginManager.logInWithPublishPermissions(this, permissionNeeds);
 					loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 						@Override
@@ -399,12 +400,13 @@ public class TipDetails extends SherlockActivity implements
 		if (dbAdapter.updateIsFav(tId, isFav) > 0) {
 			Log.d(TAG,"size of main and filter list are :- "	+ Globals.arrayList_Tip.size()+ " : "
 					+ Globals.arrayList_Tip_Filter.size());
-			// Same shared index as in changeRatingGlobalAndDB, so the filter list must be at least
-			// as long as the main list.
+			// Each list is walked by its own length, as in changeRatingGlobalAndDB.
 			for (int i = 0; i < Globals.arrayList_Tip.size(); i++) {
 				if (Globals.arrayList_Tip.get(i).getTid() == tId) {
 					Globals.arrayList_Tip.get(i).setIsFav(isFav);
 				}
+			}
+			for (int i = 0; i < Globals.arrayList_Tip_Filter.size(); i++) {
 				if (Globals.arrayList_Tip_Filter.get(i).gettId() == tId) {
 					Globals.arrayList_Tip_Filter.get(i).setIsFav(isFav);
 				}
@@ -455,12 +457,13 @@ public class TipDetails extends SherlockActivity implements
             if (dbAdapter.updateRate(tId, rating) >= 0) {
                 Log.d(TAG, "size of main and filter list are :- "	+ Globals.arrayList_Tip.size() + " : "
                         + Globals.arrayList_Tip_Filter.size());
-                // Both lists are read with the same index, so arrayList_Tip_Filter must hold at
-                // least as many entries as arrayList_Tip.
+                // Each list is walked by its own length; the two need not be the same size.
                 for (int i = 0; i < Globals.arrayList_Tip.size(); i++) {
                     if (Globals.arrayList_Tip.get(i).getTid() == tId) {
                         Globals.arrayList_Tip.get(i).setAverageRating(rating);
                     }
+                }
+                for (int i = 0; i < Globals.arrayList_Tip_Filter.size(); i++) {
                     if (Globals.arrayList_Tip_Filter.get(i).gettId() == tId) {
                         Globals.arrayList_Tip_Filter.get(i).setRating(rating);
                     }

@@ -147,7 +147,7 @@ public class TipsFilterActivity extends SherlockActivity implements
 						DashboardActivity.class);
 				intent.putExtra("FromFilterActivityFiltered", true);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				GTMUtils.pushCloseScreenEvent(this, "TipsFilterActivity");
 			}

@@ -521,8 +521,8 @@ public class Util {
 
     /**
      * Schedules wind-down 30 minutes before timeStr, a "hh:mm aa" sleep time, on the given day of
-     * year. The year is read after applying that day to today's calendar, so a day past the year's
-     * end takes the next year.
+     * year. The year and the day within it are read after applying that day to today's calendar,
+     * so a day past the year's end takes its place early in the next year.
      */
     @SuppressWarnings("deprecation")
     private static void setWindDownAlarm(Context ctx, String timeStr, int day_of_year, int day_of_week, int wakeUpHr, int wakeUpMin) {
@@ -535,6 +535,7 @@ public class Util {
             long tmpCurrentTimeInMills = cal.getTimeInMillis();
             cal.set(Calendar.DAY_OF_YEAR, day_of_year);
             int year = cal.get(Calendar.YEAR);
+            day_of_year = cal.get(Calendar.DAY_OF_YEAR);
             cal.setTimeInMillis(tmpCurrentTimeInMills);
             Calendar tmpCal = dateFormat.getCalendar();
             tmpCal.set(Calendar.YEAR, year);
@@ -642,9 +643,10 @@ public class Util {
         Matcher m = p.matcher(text);
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
-        ForegroundColorSpan span = new ForegroundColorSpan(color);
 
         while (m.find()) {
+            // A span marks one range only, so each match gets its own.
+            ForegroundColorSpan span = new ForegroundColorSpan(color);
             spannable.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -657,7 +659,7 @@ public class Util {
         // Open the dashboard
         Intent intent = new Intent(ctx, DashboardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -105,9 +105,10 @@ public class GetTips {
 
             bean = gson.fromJson(response.toString(), SyncBean.class);
 
-            // Throws on a null bean or an empty tips array. That is not an IOException, so it
-            // leaves readStream and lands in the caller's catch.
-            Log.d(TAG, "" + bean.getTips()[0].getId());
+            // Only a reply with tips has a first id to log; an empty one still reaches the parser.
+            if (bean != null && bean.getTips() != null && bean.getTips().length > 0) {
+                Log.d(TAG, "" + bean.getTips()[0].getId());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -90,9 +90,10 @@ public class UpdateTips {
 
 			bean = gson.fromJson(response.toString(), SyncBean.class);
 
-			// Throws on a null bean or an empty tips array. Being no IOException, it escapes to
-			// the catch in getdata and the parser is skipped.
-			Log.d(TAG, String.valueOf(bean.getTips()[0].getId()));
+			// Only a reply with tips has a first id to log; an empty one still reaches the parser.
+			if (bean != null && bean.getTips() != null && bean.getTips().length > 0) {
+				Log.d(TAG, String.valueOf(bean.getTips()[0].getId()));
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
