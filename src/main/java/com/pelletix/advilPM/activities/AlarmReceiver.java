@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// again from the saved preferences.
 				if (action.equals("android.intent.action.BOOT_COMPLETED")) {
 
-					storePrefs = context.getSharedPreferences("myPrefs", 0);
+					storePrefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 					storesPrefsEditor = storePrefs.edit();
 					String alarmSet = storePrefs.getString("alarm_set", "");
 
@@ -71,8 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			} else {
 
-				int temp = intent.getIntExtra("alarmId", 0);
-				Log.d(TAG, temp + "");
+				Log.d(TAG, intent.getIntExtra("alarmId", 0) + "");
 
 				// getExtras() is null when the intent carries no extras. The resulting exception
 				// is caught below, so no dashboard is started.

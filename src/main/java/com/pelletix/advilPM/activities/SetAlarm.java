@@ -291,7 +291,7 @@ public class SetAlarm extends SherlockActivity {
 			// Defaults are 8:00 for weekdays; the weekend picker below defaults to 10:00.
 			if(!isValSet){
 				// Set default values in DrumPicker.
-				timePicker1.setMinute(00);
+				timePicker1.setMinute(0);
 				timePicker1.setHour(8);
 			}
 		}
@@ -327,7 +327,7 @@ public class SetAlarm extends SherlockActivity {
 		
 		// alarmId 2 opens on the weekend page and swaps the flags to match. Any other value,
 		// including a missing extra (0), shows the weekday page.
-		if(alarmId==2){
+		if(alarmId==Globals.WeekendAlarmRequestID){
 			flipper.showNext();
 			runOnUiThread(new Runnable() {
 				public void run() {

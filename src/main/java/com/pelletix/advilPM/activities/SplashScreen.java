@@ -3,7 +3,6 @@ package com.pelletix.advilPM.activities;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +80,7 @@ public class SplashScreen extends Activity {
 				// s before the failure is recorded.
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(5000);
-				if (con.getResponseCode() == 200) {
+				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// notified success
 					Log.i(ADT_TAG, " Silent Ping Success");
 					setADTerror(false);
@@ -174,7 +173,7 @@ public class SplashScreen extends Activity {
                     Util.showDenyDialog(this, getApplicationContext().getString(R.string.permission_phone_call), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestPermissions(new String[] { android.Manifest.permission.READ_PHONE_STATE }, 1);
+                            requestPermissions(new String[] { android.Manifest.permission.READ_PHONE_STATE }, Globals.PERMISSIONS_REQUEST_READ_PHONE_STATE);
                         }
                     });
                 } else if (!shouldShowRequestPermissionRationale(android.Manifest.permission.READ_PHONE_STATE) && Util.hasUserDenied(this, android.Manifest.permission.READ_PHONE_STATE)) {
@@ -182,8 +181,7 @@ public class SplashScreen extends Activity {
                     // permission or starts the splash flow.
                     Util.showNeverAskDialog(this, Html.fromHtml("It appears you have disabled the call permission. In order to use this feature,  tap on <b>Go To Settings</b> and enable <b>Phone</b>."), null);
                 } else {
-                    // Request code 1 must match the case in onRequestPermissionsResult.
-                    requestPermissions(new String[]{ android.Manifest.permission.READ_PHONE_STATE, }, 1 );
+                    requestPermissions(new String[]{ android.Manifest.permission.READ_PHONE_STATE, }, Globals.PERMISSIONS_REQUEST_READ_PHONE_STATE);
                 }
             } else {
                 startSplashRunnable();
@@ -196,7 +194,7 @@ public class SplashScreen extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case Globals.PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Util.hasUserDenied reads this flag to tell a first request from a "never ask
@@ -595,10 +593,7 @@ public class SplashScreen extends Activity {
 	private boolean ADTerror = false;
 	private String ADTaction = ADT_ACTION;
 	private final static String ADT_TAG = "AdTheorent";
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	private final static int ADT_MODE = 0;
+	private final static int ADT_MODE = MODE_PRIVATE;
 	private final static String FIRST_RUN_COOKIE = "AdTheorent_First_Run";
 	private final static String ADT_ACTION = "install"; // CPI (cost per install)
 
@@ -729,7 +724,6 @@ public class SplashScreen extends Activity {
 
 	private List<HashMap> getJumpTapAPIParams() {
 		List<HashMap> params = new ArrayList<>();
-		ContentValues values = new ContentValues();
 
 		{ // parm 1
 			HashMap param = new HashMap();

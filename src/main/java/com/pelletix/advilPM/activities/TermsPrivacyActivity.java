@@ -267,20 +267,20 @@ public class TermsPrivacyActivity extends SherlockActivity {
                         editor.putBoolean("hasAccepted", true);
                         editor.commit();
 
-                        Intent intentprofilepage;
+                        Intent nextScreenIntent;
 
                         // If "hasRun" is missing or false, the information screens open; otherwise
                         // the dashboard opens.
                         if (settings.getBoolean("hasRun", false) == false) {
-                            intentprofilepage = new Intent(
+                            nextScreenIntent = new Intent(
                                     TermsPrivacyActivity.this,
                                     InformationScreensActivity.class);
                         } else {
-                            intentprofilepage = new Intent(
+                            nextScreenIntent = new Intent(
                                     TermsPrivacyActivity.this,
                                     DashboardActivity.class);
                         }
-                        startActivity(intentprofilepage);
+                        startActivity(nextScreenIntent);
                         GTMUtils.pushCloseScreenEvent(TermsPrivacyActivity.this,
                                 "TermsPrivacyActivity");
                         // Finishing keeps Back from returning to the terms screen after

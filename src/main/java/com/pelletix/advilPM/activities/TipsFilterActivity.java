@@ -177,8 +177,8 @@ public class TipsFilterActivity extends SherlockActivity implements
 
 			@Override
 			public int compare(TipsList arg0, TipsList arg1) {
-				int x = ((TipsList) arg0).getRating();
-				int y = ((TipsList) arg1).getRating();
+				int x = arg0.getRating();
+				int y = arg1.getRating();
 				// Uses comparisons, not x - y, so large values cannot overflow. Ratings 3, 5, 1
 				// end up as 5, 3, 1.
 				return (x < y ? 1 : (x == y ? 0 : -1));
@@ -205,8 +205,8 @@ public class TipsFilterActivity extends SherlockActivity implements
 
 			@Override
 			public int compare(TipsList arg0, TipsList arg1) {
-				int x = ((TipsList) arg0).getIsFav();
-				int y = ((TipsList) arg1).getIsFav();
+				int x = arg0.getIsFav();
+				int y = arg1.getIsFav();
 				// Example: isFav 0, 1, 0 becomes 1, 0, 0, with ties kept in their earlier order.
 				return (x < y ? 1 : (x == y ? 0 : -1));
 			}
@@ -230,8 +230,8 @@ public class TipsFilterActivity extends SherlockActivity implements
 
 			@Override
 			public int compare(TipsList arg0, TipsList arg1) {
-				int x = ((TipsList) arg0).getIsGetStarted();
-				int y = ((TipsList) arg1).getIsGetStarted();
+				int x = arg0.getIsGetStarted();
+				int y = arg1.getIsGetStarted();
 				return (x < y ? 1 : (x == y ? 0 : -1));
 			}
 

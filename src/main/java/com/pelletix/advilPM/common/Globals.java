@@ -175,9 +175,9 @@ public class Globals extends Application {
 
 			public void run() {
 				StringBuilder qString = new StringBuilder(jumptapURL);
-				List params = getJumpTapAPIParams();
+				List<NameValuePair> params = getJumpTapAPIParams();
 				try {
-					for (NameValuePair itr : (List<NameValuePair>) params) {
+					for (NameValuePair itr : params) {
 						// Only values are URL-encoded, not names. A trailing '&' is left after the
 						// last pair, for example "app=<package>&event=download&".
 						qString.append(String.format("%s=%s&", itr.getName(),

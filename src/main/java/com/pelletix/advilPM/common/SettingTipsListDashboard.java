@@ -35,14 +35,14 @@ public class SettingTipsListDashboard {
 	 * Uses a linear scan where the last matching id wins. It returns an empty string when no issue
 	 * matches, which later maps to the default image.
 	 */
-	public String issueNameFromId(int issueIdRandom) {
-		String temp = "";
+	public String issueNameFromId(int issueId) {
+		String issueName = "";
 		for (int i = 0; i < Globals.arrayList_Issue.size(); i++) {
-			if (issueIdRandom == Globals.arrayList_Issue.get(i).get_id()) {
-				temp = Globals.arrayList_Issue.get(i).getName();
+			if (issueId == Globals.arrayList_Issue.get(i).get_id()) {
+				issueName = Globals.arrayList_Issue.get(i).getName();
 			}
 		}
-		return temp;
+		return issueName;
 	}
 
 	/** Function to set the Global FilterList Array List from the Tips */
@@ -79,30 +79,30 @@ public class SettingTipsListDashboard {
 
 	public ArrayList<TipsList> settingImagesNew(ArrayList<TipsList> arrayList_Tip_filterLocal) {
 		for (int i = 0; i < arrayList_Tip_filterLocal.size(); i++) {
-			String localVar = issueNameFromId(arrayList_Tip_filterLocal.get(i).getIssueId());
-			int temp;
+			String issueName = issueNameFromId(arrayList_Tip_filterLocal.get(i).getIssueId());
+			int imageId;
 			// Names are matched after trimming and ignoring case. An unknown or empty issue name
 			// falls back to the preparingforbed image.
-			if (localVar.trim().equalsIgnoreCase("Preparing for Bed")) {
-				temp = R.drawable.preparingforbed;
-			} else if (localVar.trim().equalsIgnoreCase("Going to sleep")) {
-				temp = R.drawable.goingtosleep;
-			} else if (localVar.trim().equalsIgnoreCase("Waking up often")) {
-				temp = R.drawable.wakingupoften;
-			} else if (localVar.trim().equalsIgnoreCase("Waking Up Too Early")) {
-				temp = R.drawable.wakingupearly;
-			} else if (localVar.trim().equalsIgnoreCase("Trouble Getting Out")) {
-				temp = R.drawable.troublegettingout;
-			} else if (localVar.trim().equalsIgnoreCase("Surviving on No Sleep")) {
-				temp = R.drawable.survivingonnosleep;
-			} else if (localVar.trim().equalsIgnoreCase("Surviving on Little Sleep")) {
-				temp = R.drawable.survivingonlittlesleep;
-			} else if (localVar.trim().equalsIgnoreCase("Travel Tips")) {
-				temp = R.drawable.travel;
+			if (issueName.trim().equalsIgnoreCase("Preparing for Bed")) {
+				imageId = R.drawable.preparingforbed;
+			} else if (issueName.trim().equalsIgnoreCase("Going to sleep")) {
+				imageId = R.drawable.goingtosleep;
+			} else if (issueName.trim().equalsIgnoreCase("Waking up often")) {
+				imageId = R.drawable.wakingupoften;
+			} else if (issueName.trim().equalsIgnoreCase("Waking Up Too Early")) {
+				imageId = R.drawable.wakingupearly;
+			} else if (issueName.trim().equalsIgnoreCase("Trouble Getting Out")) {
+				imageId = R.drawable.troublegettingout;
+			} else if (issueName.trim().equalsIgnoreCase("Surviving on No Sleep")) {
+				imageId = R.drawable.survivingonnosleep;
+			} else if (issueName.trim().equalsIgnoreCase("Surviving on Little Sleep")) {
+				imageId = R.drawable.survivingonlittlesleep;
+			} else if (issueName.trim().equalsIgnoreCase("Travel Tips")) {
+				imageId = R.drawable.travel;
 			}else {
-				temp = R.drawable.preparingforbed;
+				imageId = R.drawable.preparingforbed;
 			}
-			arrayList_Tip_filterLocal.get(i).setImage(temp);
+			arrayList_Tip_filterLocal.get(i).setImage(imageId);
 		}
 		return arrayList_Tip_filterLocal;
 

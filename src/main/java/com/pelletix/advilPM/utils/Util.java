@@ -240,13 +240,13 @@ public class Util {
                         day_of_Week = cal.get(Calendar.DAY_OF_WEEK);
                     }
 
-                    SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", 0);
-                    String tmpString = sharePref.getString("sleeptime_weekday_alarm", "");
-                    setWindDownAlarm(ctx, tmpString, day_of_year, day_of_Week, hour, minute);
+                    SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+                    String sleepTimeStr = sharePref.getString("sleeptime_weekday_alarm", "");
+                    setWindDownAlarm(ctx, sleepTimeStr, day_of_year, day_of_Week, hour, minute);
                 }
 
                 // save the status of weekday alarm
-                SharedPreferences storePrefs = ctx.getSharedPreferences("myPrefs", 0);
+                SharedPreferences storePrefs = ctx.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor storesPrefsEditor = storePrefs.edit();
                 Globals.isAlarm1Set = true;
                 storesPrefsEditor.putString("alarm1_status", "active");
@@ -317,20 +317,19 @@ public class Util {
                     int day_of_year = cal.get(Calendar.DAY_OF_YEAR);
                     int day_of_Week = cal.get(Calendar.DAY_OF_WEEK);
                     if (day != Calendar.FRIDAY && day != Calendar.SATURDAY) {
-                        int tmpDay_of_week = cal.get(Calendar.DAY_OF_WEEK);
                         // Lands on the coming Friday: Sunday (1) adds 5, Monday (2) adds 4,
                         // Thursday (5) adds 1.
-                        day_of_year = day_of_year + 6 - tmpDay_of_week; // Friday, before the Saturday alarm
+                        day_of_year = day_of_year + 6 - day_of_Week; // Friday, before the Saturday alarm
                         day_of_Week = Calendar.FRIDAY;
                     }
 
-                    SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", 0);
-                    String tmpString = sharePref.getString("sleeptime_weekend_alarm", "");
-                    setWindDownAlarm(ctx, tmpString, day_of_year, day_of_Week, hour, minute);
+                    SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+                    String sleepTimeStr = sharePref.getString("sleeptime_weekend_alarm", "");
+                    setWindDownAlarm(ctx, sleepTimeStr, day_of_year, day_of_Week, hour, minute);
                 }
 
                 // save the status of weekend alarm
-                SharedPreferences storePrefs = ctx.getSharedPreferences("myPrefs", 0);
+                SharedPreferences storePrefs = ctx.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor storesPrefsEditor = storePrefs.edit();
                 Globals.isAlarm2Set = true;
                 storesPrefsEditor.putString("alarm2_status", "active");
@@ -419,16 +418,15 @@ public class Util {
                     Globals.weekdayAlarmMgr.cancel(Globals.weekdayPendingIntent);
                     Globals.weekdayPendingIntent = null;
                 }
-                Globals.weekdayAlarmMgr = null;
                 Globals.weekdayAlarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             }
 
             if (Globals.weekdayPendingIntent == null) {
                 Intent intent = new Intent(ctx, AlarmReceiver.class);
-                intent.putExtra("alarmId", 1);
+                intent.putExtra("alarmId", Globals.WeekdayAlarmRequestID);
                 // FLAG_ONE_SHOT makes the pending intent usable once, so every scheduling call
                 // builds a new one.
-                Globals.weekdayPendingIntent = PendingIntent.getBroadcast(ctx, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+                Globals.weekdayPendingIntent = PendingIntent.getBroadcast(ctx, Globals.WeekdayAlarmRequestID, intent, PendingIntent.FLAG_ONE_SHOT);
             }
             Globals.weekdayAlarmMgr.set(AlarmManager.RTC_WAKEUP, timeInMills, Globals.weekdayPendingIntent);
         } else {
@@ -439,14 +437,13 @@ public class Util {
                     Globals.weekendAlarmMgr.cancel(Globals.weekendPendingIntent);
                     Globals.weekendPendingIntent = null;
                 }
-                Globals.weekendAlarmMgr = null;
                 Globals.weekendAlarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             }
 
             if (Globals.weekendPendingIntent == null) {
                 Intent intent = new Intent(ctx, AlarmReceiver.class);
-                intent.putExtra("alarmId", 2);
-                Globals.weekendPendingIntent = PendingIntent.getBroadcast(ctx, 2, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent.putExtra("alarmId", Globals.WeekendAlarmRequestID);
+                Globals.weekendPendingIntent = PendingIntent.getBroadcast(ctx, Globals.WeekendAlarmRequestID, intent, PendingIntent.FLAG_ONE_SHOT);
             }
             Globals.weekendAlarmMgr.set(AlarmManager.RTC_WAKEUP, timeInMills, Globals.weekendPendingIntent);
         }
@@ -464,21 +461,20 @@ public class Util {
     private static boolean setWindDownAlarmForToday(Context ctx) {
         Calendar cal = Calendar.getInstance();
         int day = cal.get(Calendar.DAY_OF_WEEK);
-        String tmpString;
+        String sleepTimeStr;
         boolean isWeekday = true;
-        SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", 0);
+        SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         if (day == Calendar.SATURDAY || day == Calendar.FRIDAY) {
-            tmpString = sharePref.getString("sleeptime_weekend_alarm", "");
+            sleepTimeStr = sharePref.getString("sleeptime_weekend_alarm", "");
             isWeekday = false;
         } else {
-            tmpString = sharePref.getString("sleeptime_weekday_alarm", "");
+            sleepTimeStr = sharePref.getString("sleeptime_weekday_alarm", "");
         }
 
         try {
-            if (!tmpString.equals("")) {
+            if (!sleepTimeStr.equals("")) {
                 DateFormat dateFormat = new SimpleDateFormat("hh:mm aa");
-                @SuppressWarnings("unused")
-                Date date = dateFormat.parse(tmpString);
+                dateFormat.parse(sleepTimeStr);
                 Calendar tmpCal = dateFormat.getCalendar();
                 int day_of_year = cal.get(Calendar.DAY_OF_YEAR);
                 int year = cal.get(Calendar.YEAR);
@@ -503,9 +499,7 @@ public class Util {
 
                 long diff = calculateTimeDiff(tmpCal.getTimeInMillis());
                 if (diff > 0) {
-                    long currentTimeInMills = cal.getTimeInMillis();
                     diff = diff + cal.getTimeInMillis();
-                    cal.setTimeInMillis(currentTimeInMills);
                     setWindDownAlarm(ctx, diff, isWeekday);
                     return true;
                 }
@@ -528,8 +522,7 @@ public class Util {
     private static void setWindDownAlarm(Context ctx, String timeStr, int day_of_year, int day_of_week, int wakeUpHr, int wakeUpMin) {
         try {
             DateFormat dateFormat = new SimpleDateFormat("hh:mm aa");
-            @SuppressWarnings("unused")
-            Date date = dateFormat.parse(timeStr);
+            dateFormat.parse(timeStr);
             Calendar cal = Calendar.getInstance();
             int current_day_of_year = cal.get(Calendar.DAY_OF_YEAR);
             long tmpCurrentTimeInMills = cal.getTimeInMillis();
@@ -585,13 +578,12 @@ public class Util {
                     Globals.weekdaySleepAlarmMgr.cancel(Globals.weekdaySleepPendingIntent);
                     Globals.weekdaySleepPendingIntent = null;
                 }
-                Globals.weekdaySleepAlarmMgr = null;
                 Globals.weekdaySleepAlarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             }
             if (Globals.weekdaySleepPendingIntent == null) {
                 Intent intent = new Intent(ctx, AlarmReceiver.class);
-                intent.putExtra("alarmId", 3);
-                Globals.weekdaySleepPendingIntent = PendingIntent.getBroadcast(ctx, 3, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent.putExtra("alarmId", Globals.WeekdaySleepAlarmRequestID);
+                Globals.weekdaySleepPendingIntent = PendingIntent.getBroadcast(ctx, Globals.WeekdaySleepAlarmRequestID, intent, PendingIntent.FLAG_ONE_SHOT);
             }
             Globals.weekdaySleepAlarmMgr.set(AlarmManager.RTC_WAKEUP, timeInMills, Globals.weekdaySleepPendingIntent);
         } else {
@@ -602,14 +594,13 @@ public class Util {
                     Globals.weekendSleepAlarmMgr.cancel(Globals.weekendSleepPendingIntent);
                     Globals.weekendSleepPendingIntent = null;
                 }
-                Globals.weekendSleepAlarmMgr = null;
                 Globals.weekendSleepAlarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             }
 
             if (Globals.weekendSleepPendingIntent == null) {
                 Intent intent = new Intent(ctx, AlarmReceiver.class);
-                intent.putExtra("alarmId", 4);
-                Globals.weekendSleepPendingIntent = PendingIntent.getBroadcast(ctx, 4, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent.putExtra("alarmId", Globals.WeekendSleepAlarmRequestID);
+                Globals.weekendSleepPendingIntent = PendingIntent.getBroadcast(ctx, Globals.WeekendSleepAlarmRequestID, intent, PendingIntent.FLAG_ONE_SHOT);
             }
             Globals.weekendSleepAlarmMgr.set(AlarmManager.RTC_WAKEUP, timeInMills, Globals.weekendSleepPendingIntent);
         }
@@ -701,7 +692,7 @@ public class Util {
     public static void StartWindDownTimer(Context ctx) {
         boolean alarm1Status = false;
         boolean alarm2Status = false;
-        SharedPreferences storePrefs = ctx.getSharedPreferences("myPrefs", 0);
+        SharedPreferences storePrefs = ctx.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
         // get the status of weekday alarm
         if (storePrefs.getString("alarm1_status", "").equals("active")) {
@@ -732,8 +723,7 @@ public class Util {
                     day_of_Week = cal.get(Calendar.DAY_OF_WEEK);
                 }
 
-                SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", 0);
-                String tmpString = sharePref.getString("sleeptime_weekday_alarm", "");
+                String sleepTimeStr = storePrefs.getString("sleeptime_weekday_alarm", "");
 
                 String weekdayAlarmStr = storePrefs.getString("weekday_alarm", "");
                 if (!weekdayAlarmStr.equals("")) {
@@ -741,7 +731,7 @@ public class Util {
                     if (splitArr.length == 2) {
                         int hour = Integer.parseInt(splitArr[0]);
                         int minute = Integer.parseInt(splitArr[1]);
-                        setWindDownAlarm(ctx, tmpString, day_of_year, day_of_Week, hour, minute);
+                        setWindDownAlarm(ctx, sleepTimeStr, day_of_year, day_of_Week, hour, minute);
                     }
                 }
             }
@@ -754,13 +744,11 @@ public class Util {
                 int day_of_Week = cal.get(Calendar.DAY_OF_WEEK);
 
                 if (day != Calendar.FRIDAY && day != Calendar.SATURDAY) {
-                    int tmpDay_of_week = cal.get(Calendar.DAY_OF_WEEK);
-                    day_of_year = day_of_year + 6 - tmpDay_of_week; // Friday, before the Saturday alarm
+                    day_of_year = day_of_year + 6 - day_of_Week; // Friday, before the Saturday alarm
                     day_of_Week = Calendar.FRIDAY;
                 }
 
-                SharedPreferences sharePref = ctx.getSharedPreferences("myPrefs", 0);
-                String tmpString = sharePref.getString("sleeptime_weekend_alarm", "");
+                String sleepTimeStr = storePrefs.getString("sleeptime_weekend_alarm", "");
 
                 String weekendAlarmStr = storePrefs.getString("weekend_alarm", "");
                 if (!weekendAlarmStr.equals("")) {
@@ -768,7 +756,7 @@ public class Util {
                     if (splitArr.length == 2) {
                         int hour = Integer.parseInt(splitArr[0]);
                         int minute = Integer.parseInt(splitArr[1]);
-                        setWindDownAlarm(ctx, tmpString, day_of_year, day_of_Week, hour, minute);
+                        setWindDownAlarm(ctx, sleepTimeStr, day_of_year, day_of_Week, hour, minute);
                     }
                 }
             }
