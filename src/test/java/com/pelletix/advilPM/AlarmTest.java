@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 11-14: setting alarms and bedtimes, the interim screen, ringing, and re-arming. */
+/** Setting alarms and bedtimes, the interim screen, ringing, and re-arming. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

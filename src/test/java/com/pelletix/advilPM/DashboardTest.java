@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the bundled tips go through the database onto the dashboard's list. */
+/** The bundled tips go through the database onto the dashboard's list. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

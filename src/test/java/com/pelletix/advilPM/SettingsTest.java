@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Jobs 10 and 15: the app settings and the bedside clock. */
+/** The app settings and the bedside clock. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7, 8 and 9: filters, sleep problems and causes, and the personal settings they weigh. */
+/** Filters, sleep problems and causes, and the personal settings they weigh. */
 @RunWith(RobolectricTestRunner.class)
 public class SortingTest {
 

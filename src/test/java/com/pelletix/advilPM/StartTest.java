@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 1-3 and 17: the splash's routes, the install reports, the terms' agreement and the information screens. */
+/** The splash's routes, the install reports, the terms' agreement and the information screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

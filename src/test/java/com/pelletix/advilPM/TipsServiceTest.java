@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5, 6 and 16: the app's calls to the tips service running beside it. */
+/** The app's calls to the tips service running beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsServiceTest {
 
